@@ -68,7 +68,7 @@ public class SelvasStatisticsV2 {
     }
 
     public static String getHubStatDomain() {
-        return mStatDomain;
+        return mStatDomainRoot;
     }
 
     public static SelvasStatisticsV2 getInstance() {
@@ -95,6 +95,7 @@ public class SelvasStatisticsV2 {
                     String url = Util.getMetatStringData(InternalContext.getInstance().getApplicationContext(), "com.evraren.statDomain");
                     if(url != null){
                         mStatDomain = url + "/statistics/v1/3/logs/client";
+                        mStatDomainRoot = url;
                     }
                 }
             }
