@@ -121,6 +121,14 @@ public abstract class HubTestBase {
         }
     }
 
+    /** The game starts again: new singletons, the same hub and stored state. */
+    protected void restart() throws Exception {
+        restartProcess();
+        Selvas.setHubSrvDomain(hub.getUrl());
+        SelvasStatisticsV2.setHubStatUrl(hub.getUrl());
+        init();
+    }
+
     protected void init() {
         Selvas.getInstance().init(activity, "client-1", "secret-1", HUB_SRV.DEV);
     }
@@ -165,13 +173,25 @@ public abstract class HubTestBase {
         return logs;
     }
 
-    protected boolean hasLog(String category, String action) throws Exception {
+    /** The targets of the logs the hub received under category and action. */
+    protected List<String> targets(String category, String action) throws Exception {
+        List<String> targets = new ArrayList<>();
         for (JSONObject log : clientLogs()) {
             if (log.getString("category").equals(category) && log.getString("action").equals(action)) {
-                return true;
+                targets.add(log.optString("target"));
             }
         }
-        return false;
+        return targets;
+    }
+
+    /** A log sent while an upload runs waits for a later one, so the upload is let finish too. */
+    protected void awaitLog(String category, String action, String target) throws Exception {
+        await(() -> targets(category, action).contains(target));
+        Thread.sleep(300);
+    }
+
+    protected boolean hasLog(String category, String action) throws Exception {
+        return !targets(category, action).isEmpty();
     }
 
     /** Records what the SDK tells the game. */
