@@ -6,46 +6,39 @@ package com.google.firebase;
 
 public final class FirebaseOptions {
 
-    private final String mApplicationId;
-    private final String mGcmSenderId;
-    private final String mProjectId;
-    private final String mApiKey;
+    private String mApplicationId;
+    private String mGcmSenderId;
+    private String mProjectId;
+    private String mApiKey;
 
-    private FirebaseOptions(Builder builder) {
-        mApplicationId = builder.mApplicationId;
-        mGcmSenderId = builder.mGcmSenderId;
-        mProjectId = builder.mProjectId;
-        mApiKey = builder.mApiKey;
+    private FirebaseOptions() {
     }
 
     public static final class Builder {
-        private String mApplicationId;
-        private String mGcmSenderId;
-        private String mProjectId;
-        private String mApiKey;
+        private final FirebaseOptions mOptions = new FirebaseOptions();
 
         public Builder setApplicationId(String applicationId) {
-            mApplicationId = applicationId;
+            mOptions.mApplicationId = applicationId;
             return this;
         }
 
         public Builder setGcmSenderId(String gcmSenderId) {
-            mGcmSenderId = gcmSenderId;
+            mOptions.mGcmSenderId = gcmSenderId;
             return this;
         }
 
         public Builder setProjectId(String projectId) {
-            mProjectId = projectId;
+            mOptions.mProjectId = projectId;
             return this;
         }
 
         public Builder setApiKey(String apiKey) {
-            mApiKey = apiKey;
+            mOptions.mApiKey = apiKey;
             return this;
         }
 
         public FirebaseOptions build() {
-            return new FirebaseOptions(this);
+            return mOptions;
         }
     }
 }
