@@ -32,10 +32,8 @@ public class Util {
      */
     public static String getMetatStringData(Context context, String key) {
         Bundle metaData = getMetaData(context);
-        if (metaData == null || metaData.get(key) == null) {
-            return null;
-        }
-        return String.valueOf(metaData.get(key));
+        Object value = metaData == null ? null : metaData.get(key);
+        return value == null ? null : String.valueOf(value);
     }
 
     public static boolean getMetatBoolData(Context context, String key, boolean defaultValue) {
