@@ -16,6 +16,8 @@ public class SelvasStringTest extends HubTestBase {
         init();
         SharedUtil.getInstance().putExternalLanguage("ko_KR");
         assertEquals("확인", SelvasString.getString(SelvasString.se_str_OK));
+        SharedUtil.getInstance().putExternalLanguage("it_IT");
+        assertEquals("Annulla", SelvasString.getString(SelvasString.se_str_CANCEL));
         SharedUtil.getInstance().putExternalLanguage("pt-BR");
         assertEquals("Confirm", SelvasString.getString(SelvasString.se_str_OK));
         assertEquals("Page loading error. (Error code:404)",

@@ -349,7 +349,7 @@ public class SelvasString {
 
 	private static final String[] it = {
 		"Conferma",                      // 0
-		"Elimina",
+		"Annulla",
 		"Errore",
 		"Chiudi",
 		"Riprova",
