@@ -83,9 +83,11 @@ public class SelvasCrashLog {
                 }
 
                 correctionTimeStamp();
+                // Logs cached while this upload runs are not in it and stay after a 200.
+                final int sentCount = mCrashLogs.length();
                 JSONObject jsonObject = new JSONObject();
                 JSONObject json = new JSONObject();
-                jsonObject.put("logs", mCrashLogs);
+                jsonObject.put("logs", new JSONArray(mCrashLogs.toString()));
                 jsonObject.put("client_timestamp", SelvasStatisticsV2Log.getFixedServerTime(System.currentTimeMillis()));
 
                 String statHubUrl;
@@ -104,12 +106,14 @@ public class SelvasCrashLog {
                 RequestHandler.getInstance().request(json, new ResponseListener() {
                     @Override
                     public void onResponse(String elapsedTime, String id, int resultCode, String resultText) {
-                        // Only a 200 clears the stored and in-memory logs; any other code keeps
-                        // them for the next call. The flag is released either way.
+                        // Only a 200 clears the sent logs, stored and in memory; any other code
+                        // keeps them for the next call. The flag is released either way.
                         synchronized (mSync) {
                             if (resultCode == 200) {
-                                SharedUtil.getInstance().putCrashLog(new JSONArray().toString());
-                                mCrashLogs = new JSONArray();
+                                for (int i = 0; i < sentCount; i++) {
+                                    mCrashLogs.remove(0);
+                                }
+                                SharedUtil.getInstance().putCrashLog(mCrashLogs.toString());
                             }
 
                             mIsSendingLogs = false;
@@ -138,8 +142,10 @@ public class SelvasCrashLog {
             JSONObject log = new SelvasStatisticsV2Log.Builder(SelvasStatisticsV2Constants.StatisticsV2Crash.CRASH)
                     .build().getLog();
             log.put("log", crashLog);
-            mCrashLogs.put(log);
-            SharedUtil.getInstance().putCrashLog(mCrashLogs.toString());
+            synchronized (mSync) {
+                mCrashLogs.put(log);
+                SharedUtil.getInstance().putCrashLog(mCrashLogs.toString());
+            }
             sendCrashLog();
         } catch (JSONException e) {
         }
