@@ -2,6 +2,7 @@ package com.evraren;
 
 import static org.junit.Assert.assertEquals;
 
+import com.evraren.internal.statisticsLog.v2.SelvasStatisticsCache;
 import com.evraren.internal.statisticsLog.v2.SelvasStatisticsV2;
 import com.evraren.internal.statisticsLog.v2.SelvasStatisticsV2Constants;
 import com.evraren.internal.statisticsLog.v2.SelvasStatisticsV2Log;
@@ -34,6 +35,18 @@ public class StatisticsTest extends HubTestBase {
         await(() -> hub.requests(CLIENT_LOGS).size() == 3);
         assertEquals(Arrays.asList(10, 10, 3), Arrays.asList(batch(0), batch(1), batch(2)));
         assertEquals(23, targets("misc", "rtt").size());
+    }
+
+    @Test
+    public void logSubmittedWhileTenThreadsAreBusyIsKept() throws Exception {
+        init();
+        // Each log's task waits for the cache, so ten logs hold all ten threads and the eleventh is rejected.
+        synchronized (SelvasStatisticsCache.getInstance()) {
+            send("b0", "b1", "b2", "b3", "b4", "b5", "b6", "b7", "b8", "b9", "b10");
+        }
+        Thread.sleep(300);
+        send("last");
+        await(() -> targets("misc", "rtt").size() == 12);
     }
 
     @Test

@@ -44,9 +44,9 @@ public class SelvasStatisticsV2 {
 
     private final ScheduledThreadPoolExecutor mScheduledThreadPoolExecutor;
 
-    private int mSendFailedCount;
+    private volatile int mSendFailedCount;
 
-    private boolean mIsSendingLogs = false;
+    private volatile boolean mIsSendingLogs = false;
 
     private String TAG = "SelvasStatisticsV2";
 
@@ -287,7 +287,7 @@ public class SelvasStatisticsV2 {
 
     /**
      * SynchronousQueue hands each task straight to a thread: up to 10 threads, and those above 2
-     * end after 60 s idle. A rejected task is logged and submitted again.
+     * end after 60 s idle. A rejected task is logged and run on the submitting thread.
      */
     private final class Executor extends ThreadPoolExecutor {
         private static final int MIN_THREADS = 2;
@@ -300,7 +300,7 @@ public class SelvasStatisticsV2 {
                         @Override
                         public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
                             SelvasLog.e(TAG, "Can't submit runnable " + r.toString());
-                            executor.submit(r);
+                            r.run();
                         }
                     });
         }
