@@ -41,4 +41,19 @@ public class SharedUtilTest extends HubTestBase {
         assertEquals("client-1", shared.getGameClientId());
         assertEquals(hub.getUrl(), shared.getHubServerDomain());
     }
+
+    @Test
+    public void friendCacheClearsRemoveEachSocialNamesListAndTime() throws Exception {
+        init();
+        SharedUtil shared = SharedUtil.getInstance();
+        shared.putSocialFriendsCache("facebook", new JSONArray().put("f1"));
+        shared.removeFriendsCache();
+        assertNull(shared.getSocialFriendsCache("facebook"));
+        assertEquals(0, shared.getSocialFriendCachedTime("facebook"));
+
+        shared.putSocialFriendsCache("line", new JSONArray().put("f2"));
+        shared.clearDeviceCache();
+        assertNull(shared.getSocialFriendsCache("line"));
+        assertEquals(0, shared.getSocialFriendCachedTime("line"));
+    }
 }

@@ -153,7 +153,7 @@ public class SharedUtil {
 
     private final static String KEY_LAST_TIME_LINE_TIME = "lastTimeLineTime";
 
-    private static SharedUtil instance = null;
+    private static volatile SharedUtil instance = null;
 
     private SharedPreferences.Editor editor = null;
 
@@ -168,7 +168,9 @@ public class SharedUtil {
         // are returned for the life of the process.
         if (instance == null) {
             synchronized (SharedUtil.class) {
-                instance = new SharedUtil();
+                if (instance == null) {
+                    instance = new SharedUtil();
+                }
             }
         }
         return instance;
@@ -187,7 +189,7 @@ public class SharedUtil {
      * caching times stay.
      */
     public void removeFriendsCache() {
-        getEditor().remove(KEY_APP_FRIENDLIST)
+        removeByPrefix(KEY_SOCIAL_FRIENDLIST, KEY_SOCIAL_FRIENDLIST_UPDATED_AT).remove(KEY_APP_FRIENDLIST)
                 .remove(KEY_GAME_FRIENDLIST)
                 .remove(KEY_ADRESSBOOK_FRIENDLIST)
                 .remove(KEY_SOCIAL_FRIENDLIST)
@@ -247,7 +249,7 @@ public class SharedUtil {
      */
     public void clearDeviceCache() {
 
-        getEditor().remove(KEY_USER_ID)
+        removeByPrefix(KEY_SOCIAL_FRIENDLIST, KEY_SOCIAL_FRIENDLIST_UPDATED_AT, KEY_CATEGORY).remove(KEY_USER_ID)
                 .remove(KEY_GUEST_NICK)
                 .remove(KEY_GUEST_AGE)
                 .remove(KEY_GUEST_GENDER)
@@ -907,6 +909,22 @@ public class SharedUtil {
         return getPref().getString(KEY_CRASH_LOG, new JSONArray().toString());
     }
 
+
+    /**
+     * The editor with every stored key that starts with one of the prefixes removed, e.g.
+     * "Friend_facebook" for KEY_SOCIAL_FRIENDLIST; the caller applies it.
+     */
+    private SharedPreferences.Editor removeByPrefix(String... prefixes) {
+        SharedPreferences.Editor editor = getEditor();
+        for (String key : getPref().getAll().keySet()) {
+            for (String prefix : prefixes) {
+                if (key.startsWith(prefix)) {
+                    editor.remove(key);
+                }
+            }
+        }
+        return editor;
+    }
 
     private SharedPreferences.Editor getEditor() {
         // One Editor is reused for every write. An apply() on it also commits any changes other
