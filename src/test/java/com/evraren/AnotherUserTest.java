@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
+
 import com.evraren.internal.info.SelvasUserInfoClass;
 import com.evraren.internal.statisticsLog.v2.SelvasSessionHandler;
+import com.evraren.internal.statisticsLog.v2.SelvasStatisticsV2;
 import com.evraren.internal.statisticsLog.v2.SelvasStatisticsV2Custom;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class AnotherUserTest extends HubTestBase {
 
@@ -21,6 +26,8 @@ public class AnotherUserTest extends HubTestBase {
     @Test
     public void otherUserClearsChannelSessionAndFcmToken() throws Exception {
         init();
+        setForeground(true);
+        Robolectric.buildActivity(Activity.class).setup();
         String first = loginAs("ext-1");
         await(() -> hub.pushIdOf(first) != null);
         String token = FirebaseMessaging.getInstance().getToken().getResult();
@@ -39,5 +46,18 @@ public class AnotherUserTest extends HubTestBase {
         assertNotEquals(session, SelvasSessionHandler.getInstance().getSessionId());
         await(() -> hub.pushIdOf(second) != null);
         assertNotEquals(token, hub.pushIdOf(second));
+
+        // The running session starts again under the new id; a later log sends what an upload held back.
+        String newSession = SelvasSessionHandler.getInstance().getSessionId();
+        Thread.sleep(300);
+        SelvasStatisticsV2.getInstance().sendLog(null);
+        await(() -> {
+            for (JSONObject log : clientLogs()) {
+                if (log.getString("action").equals("start") && log.getString("session_id").equals(newSession)) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 }

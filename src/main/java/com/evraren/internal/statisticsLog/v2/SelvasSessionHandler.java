@@ -53,7 +53,7 @@ public class SelvasSessionHandler {
      * A second call while running is ignored. A new id sends START, a kept id sends SESSION, and
      * the first heartbeat follows 30 s later.
      */
-    public void startSession() {
+    public synchronized void startSession() {
 
         if (mIsRunning) {
             return;
@@ -164,10 +164,15 @@ public class SelvasSessionHandler {
         mSessionInterval = second * 1000;
     }
 
-    public void resetSession() {
+    public synchronized void resetSession() {
         isSetSessionId(true);
-        // Drops the pending heartbeat without scheduling another.
+        // Drops the pending heartbeat; a running session starts again with START under a new id.
         clearScheduledThreadPoolQueue();
+        if (mIsRunning) {
+            mIsRunning = false;
+            mSessionId = null;
+            startSession();
+        }
     }
 
     private void clearScheduledThreadPoolQueue() {
