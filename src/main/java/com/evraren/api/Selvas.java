@@ -111,7 +111,7 @@ public class Selvas {
      * Pushes received while the app was not running were left by EvraRenFMS; each is logged OPEN.
      */
     private void sendPushOpenLogs(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("PUSH_MESSAGE_PUSH_ID", 0);
+        SharedPreferences prefs = context.getSharedPreferences("PUSH_MESSAGE_PUSH_ID", Context.MODE_PRIVATE);
         for (String pushMgrId : prefs.getAll().keySet()) {
             try {
                 SelvasStatisticsV2.getInstance().sendLog(new SelvasStatisticsV2Log.Builder(SelvasStatisticsV2Constants.StatisticsV2Push.OPEN)

@@ -227,7 +227,7 @@ public class AccountV2 extends Account {
                             if (userId == null || userId.isEmpty()) {
                                 JSONObject result_err = new JSONObject();
 
-                                result_err.put("result", SelvasString.getString(12));
+                                result_err.put("result", SelvasString.getString(SelvasString.se_str_UNKNOWN_ERROR));
 
                                 int code = 3000;
                                 listener.onError(statusCode, code, result_err);
@@ -383,15 +383,15 @@ public class AccountV2 extends Account {
                                     // callback.
                                     new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_DARK)
                                             .setCancelable(false)
-                                            .setMessage(SelvasString.getString(42))
-                                            .setPositiveButton(SelvasString.getString(43), new DialogInterface.OnClickListener() {
+                                            .setMessage(SelvasString.getString(SelvasString.se_str_PREV_ACCOUNT_CONTENT))
+                                            .setPositiveButton(SelvasString.getString(SelvasString.se_str_USE_PREV_ACCOUNT), new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     // Positive button keeps the earlier guest account
                                                     // (reset false).
                                                     updatePreveGuestAccount(listener, false, activationCode);
                                                 }
                                             })
-                                            .setNegativeButton(SelvasString.getString(44), new DialogInterface.OnClickListener() {
+                                            .setNegativeButton(SelvasString.getString(SelvasString.se_str_CREATE_NEW_ACCOUNT), new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int whichButton) {
                                                     // Negative button resets the earlier guest account
                                                     // (reset true) before logging in.

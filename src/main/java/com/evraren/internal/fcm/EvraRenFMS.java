@@ -230,7 +230,7 @@ public class EvraRenFMS extends FirebaseMessagingService {
     private void sendPushOpenLog(boolean isPlaying, Context con, String pushMgrId) {
         // Maps each pushMgrId ("null" if absent) to its receive time. A running app logs OPEN and
         // clears all pending entries. Otherwise the entry is written synchronously with commit.
-        SharedPreferences prefs = con.getSharedPreferences("PUSH_MESSAGE_PUSH_ID", 0);
+        SharedPreferences prefs = con.getSharedPreferences("PUSH_MESSAGE_PUSH_ID", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = prefs.edit();
         if (isPlaying) {
             sendPushLog(StatisticsV2Push.OPEN, pushMgrId);
