@@ -48,9 +48,9 @@ public class AccountV2 extends Account {
 
     /**
      * Sends the keep-or-reset choice for an earlier guest account (reset true discards it). On
-     * error 1000 it goes straight on to __login with the same activation code.
+     * error 1000 it goes straight on to requestLogin with the same activation code.
      */
-    private void updatePreveGuestAccount(final Selvas.SelvasResponseListener listener, final boolean reset, final String activationCode) {
+    private void updatePrevGuestAccount(final Selvas.SelvasResponseListener listener, final boolean reset, final String activationCode) {
         try {
             final DeviceUtils deviceUtils = DeviceUtils.getInstance();
             final JSONObject argument = new JSONObject();
@@ -60,17 +60,17 @@ public class AccountV2 extends Account {
             argument.put("udid", deviceUtils.getUdid());
             argument.put("reset", reset);
             argument.put("type", "guest");
-            argument.put("adid", DeviceUtils.getInstance().getAdid());
+            argument.put("adid", deviceUtils.getAdid());
 
             object.put("object", Constants.ApiURL.UPDATE_LOGINEX_2_URL);
             object.put("method", "POST");
             object.put("argument", argument);
-            // These requests run before __login has stored an access token, so none is attached.
+            // These requests run before requestLogin has stored an access token, so none is attached.
             object.put("isAttachToken", false);
 
             RequestHandler.getInstance().request(object, new ResponseListener() {
                 @Override
-                public void onResponse(String responseTime, String url, int statusCode, String contents) {
+                public void onResponse(String responseTime, String id, int statusCode, String contents) {
                     if (statusCode != 200) {
                         Selvas.getInstance().callbackRequestError(statusCode, contents, listener);
                         return;
@@ -83,7 +83,7 @@ public class AccountV2 extends Account {
                         // as a plain integer.
                         int errorCode = (Integer) object.remove("error"); // remove error attribute
                         if (errorCode == 1000) {  // success
-                            __login(listener, activationCode);
+                            requestLogin(listener, activationCode);
                         } else {  // Request error
                             listener.onError(statusCode, errorCode, object);
                         }
@@ -110,7 +110,7 @@ public class AccountV2 extends Account {
             argument.put("android_id", deviceUtils.getAndroidId());
             argument.put("udid", deviceUtils.getUdid());
             argument.put("type", "guest");
-            argument.put("adid", DeviceUtils.getInstance().getAdid());
+            argument.put("adid", deviceUtils.getAdid());
 
             object.put("object", Constants.ApiURL.CHECK_LOGINEX_2_URL);
             object.put("method", "GET");
@@ -127,7 +127,7 @@ public class AccountV2 extends Account {
      * Builds and sends the login request. On success it stores the user and tokens, sends
      * statistics logs, notifies the listener, then starts FCM, chat and the recommend-code check.
      */
-    private void __login(final Selvas.SelvasResponseListener listener, final String activationCode) {
+    private void requestLogin(final Selvas.SelvasResponseListener listener, final String activationCode) {
 
         try {
             final Context context = InternalContext.getInstance().getApplicationContext();
@@ -207,7 +207,7 @@ public class AccountV2 extends Account {
 
             RequestHandler.getInstance().request(object, new ResponseListener() {
                 @Override
-                public void onResponse(String responseTime, String url, int statusCode, String contents) {
+                public void onResponse(String responseTime, String id, int statusCode, String contents) {
                     if (statusCode != 200) {
                         Selvas.getInstance().callbackRequestError(statusCode, contents, listener);
                         return;
@@ -229,8 +229,7 @@ public class AccountV2 extends Account {
 
                                 result_err.put("result", SelvasString.getString(SelvasString.se_str_UNKNOWN_ERROR));
 
-                                int code = 3000;
-                                listener.onError(statusCode, code, result_err);
+                                listener.onError(statusCode, 3000, result_err);
                                 return;
                             }
                             // This check must run before setUserid below. When a different user
@@ -256,8 +255,7 @@ public class AccountV2 extends Account {
 
                             // A null fallback keeps absent nick name and gender as null rather
                             // than "". An absent age is stored as -1.
-                            final String nickName = result.optString("nick_name", null);
-                            selvasUserInfoClass.setUserNick(nickName);
+                            selvasUserInfoClass.setUserNick(result.optString("nick_name", null));
                             selvasUserInfoClass.setUserGender(result.optString("gender", null));
                             selvasUserInfoClass.setUserAge(result.optInt("age", -1));
 
@@ -358,7 +356,7 @@ public class AccountV2 extends Account {
         if (null == SelvasUserInfoClass.getInstance().getExternalId()) {
             checkPrevGuestAccount(new ResponseListener() {
                 @Override
-                public void onResponse(String responseTime, String url, int statusCode, String contents) {
+                public void onResponse(String responseTime, String id, int statusCode, String contents) {
                     if (statusCode != 200) {
                         Selvas.getInstance().callbackRequestError(statusCode, contents, listener);
                         return;
@@ -371,7 +369,7 @@ public class AccountV2 extends Account {
                         // choice first. Any other code is passed to the listener unchanged.
                         if (errorCode == 1000
                                 || errorCode == 5100) { // success
-                            __login(listener, activationCode);
+                            requestLogin(listener, activationCode);
                         } else if (errorCode == 5101) {
                             // a previous guest account exists: ask whether to keep or reset it
                             activity.runOnUiThread(new Runnable() {
@@ -388,14 +386,14 @@ public class AccountV2 extends Account {
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     // Positive button keeps the earlier guest account
                                                     // (reset false).
-                                                    updatePreveGuestAccount(listener, false, activationCode);
+                                                    updatePrevGuestAccount(listener, false, activationCode);
                                                 }
                                             })
                                             .setNegativeButton(SelvasString.getString(SelvasString.se_str_CREATE_NEW_ACCOUNT), new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int whichButton) {
                                                     // Negative button resets the earlier guest account
                                                     // (reset true) before logging in.
-                                                    updatePreveGuestAccount(listener, true, activationCode);
+                                                    updatePrevGuestAccount(listener, true, activationCode);
                                                 }
                                             })
                                             .create()
@@ -412,7 +410,7 @@ public class AccountV2 extends Account {
             });
         } else { // external user
             // External users skip the guest check and log in directly.
-            __login(listener, activationCode);
+            requestLogin(listener, activationCode);
         }
     }
 }
