@@ -20,13 +20,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton over Firebase messaging. mFirebaseInstanceId stays null when the sender id or app id
+ * Singleton over Firebase messaging. mFirebaseMessaging stays null when the sender id or app id
  * meta-data is missing, and then token fetch and delete do nothing.
  */
 public class EvraRenFCMManager {
     private static final String TAG = "EvraRenFCMManager";
 
-    private FirebaseMessaging mFirebaseInstanceId = null;
+    private FirebaseMessaging mFirebaseMessaging = null;
     private static EvraRenFCMManager ourInstance = null;
 
     /**
@@ -72,11 +72,11 @@ public class EvraRenFCMManager {
         FirebaseOptions firebaseOptions = builder.build();
         try {
             FirebaseApp.initializeApp(con, firebaseOptions);
-            mFirebaseInstanceId = FirebaseMessaging.getInstance();
+            mFirebaseMessaging = FirebaseMessaging.getInstance();
             SelvasLog.d(TAG, "[EvraRenFCMManager] initializeApp");
         } catch (Exception e) {
             FirebaseApp.initializeApp(con, firebaseOptions, "EvraRen");
-            mFirebaseInstanceId = FirebaseMessaging.getInstance();
+            mFirebaseMessaging = FirebaseMessaging.getInstance();
             SelvasLog.d(TAG, "[EvraRenFCMManager] initializeApp Exception");
         }
     }
@@ -86,10 +86,10 @@ public class EvraRenFCMManager {
      * nothing is sent to the server.
      */
     public void registerFCMToken(final Context context) {
-        SelvasLog.d(TAG, "[registerFCMToken] context : " + context + " mFirebaseInstanceId : " + mFirebaseInstanceId);
+        SelvasLog.d(TAG, "[registerFCMToken] context : " + context + " mFirebaseMessaging : " + mFirebaseMessaging);
 
-        if (mFirebaseInstanceId != null) {
-            mFirebaseInstanceId.getToken().addOnCompleteListener(
+        if (mFirebaseMessaging != null) {
+            mFirebaseMessaging.getToken().addOnCompleteListener(
                     new OnCompleteListener<String>() {
                         @Override
                         public void onComplete(Task<String> task) {
@@ -116,12 +116,12 @@ public class EvraRenFCMManager {
      * Does nothing before Firebase was initialised. The locally stored token is not cleared here.
      */
     public void deleteFCMInstance() {
-        if (mFirebaseInstanceId == null) {
+        if (mFirebaseMessaging == null) {
             return;
         }
 
         SelvasLog.d(TAG, "[deleteFCMInstance]");
-        mFirebaseInstanceId.deleteToken();
+        mFirebaseMessaging.deleteToken();
     }
 
     /**
@@ -130,14 +130,13 @@ public class EvraRenFCMManager {
      */
     public void registerToken(final String token, final Context context) {
         SelvasAppInfoClass appInfo = SelvasAppInfoClass.getInstance();
-        String appVersion = appInfo.getAppVersion();
 
         JSONObject request = new JSONObject();
         JSONObject argument = new JSONObject();
         JSONObject header = new JSONObject();
         try {
             argument.put("pushID", token);
-            argument.put("app_ver", appVersion);
+            argument.put("app_ver", appInfo.getAppVersion());
             argument.put("package_name", context.getPackageName());
             argument.put("market", appInfo.getStoreType());
             argument.put("language", SelvasUserInfoClass.getInstance().getInternalLanguage());
@@ -152,15 +151,15 @@ public class EvraRenFCMManager {
 
         RequestHandler.getInstance().request(request, new ResponseListener() {
             @Override
-            public void onResponse(String object, String method, int status, String result) {
+            public void onResponse(String elapsedTime, String id, int statusCode, String body) {
                 // Any non-200 status drops the token with no retry or local save.
-                if (status != 200) {
+                if (statusCode != 200) {
                     SelvasLog.d(TAG, "[onResponse] fcm token register failed");
                     return;
                 }
 
                 try {
-                    JSONObject jsonObject = new JSONObject(result);
+                    JSONObject jsonObject = new JSONObject(body);
                     // Only error code 1000 counts as success. A missing or non-numeric "error"
                     // throws JSONException and is caught below.
                     if (jsonObject.getInt("error") == 1000) {

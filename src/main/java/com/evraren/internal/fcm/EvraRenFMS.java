@@ -44,9 +44,9 @@ public class EvraRenFMS extends FirebaseMessagingService {
     static final String TITLE_IMAGE = "selvas_title_image" + ".png";
 
     @Override
-    public void onNewToken(String s) {
-        SelvasLog.d(TAG, "onNewToken: " + s);
-        EvraRenFCMManager.getInstance().registerToken(s, InternalContext.getInstance().getApplicationContext());
+    public void onNewToken(String token) {
+        SelvasLog.d(TAG, "onNewToken: " + token);
+        EvraRenFCMManager.getInstance().registerToken(token, InternalContext.getInstance().getApplicationContext());
     }
 
     @Override
@@ -61,8 +61,8 @@ public class EvraRenFMS extends FirebaseMessagingService {
         if (InternalContext.getInstance().getApplicationContext() == null) {
             InternalContext.getInstance().setApplicationContext(con);
         }
-        Map data = message.getData();
-        String pushMgrId = (String) data.get("ch_push_mgr_id");
+        Map<String, String> data = message.getData();
+        String pushMgrId = data.get("ch_push_mgr_id");
         // RECV is logged for every message, including ones filtered out below. A missing id is
         // sent as the string "null".
         sendPushLog(StatisticsV2Push.RECV, pushMgrId);
@@ -79,8 +79,8 @@ public class EvraRenFMS extends FirebaseMessagingService {
 
         /** check the group push on/off opt-in
          */
-        String group_id = (String) data.get("group_id");
-        if (isBlockGroupId(group_id)) {
+        String groupId = data.get("group_id");
+        if (isBlockGroupId(groupId)) {
             sendPushLog(StatisticsV2Push.OFF, pushMgrId);
             return;
         }
@@ -129,7 +129,7 @@ public class EvraRenFMS extends FirebaseMessagingService {
             json.put("isHomeScreen", isHomeScreen);
 
             //body image
-            String contentUrl = getDecodeUrlString((String) data.get("push_image_url"));
+            String contentUrl = getDecodeUrlString(data.get("push_image_url"));
             // A single delay value (0 to 9999) is shared by both downloads, as microseconds of
             // sleep, so always under 10 ms.
             int rand = new Random().nextInt(10000);
@@ -151,16 +151,13 @@ public class EvraRenFMS extends FirebaseMessagingService {
              *          <2> launch the push nofication
              */
             if (isScreenOff || isPlaying || isHomeScreen) {
-                String popupImageUrl = getDecodeUrlString((String) data.get("push_popuptitle_image_url"));
+                String popupImageUrl = getDecodeUrlString(data.get("push_popuptitle_image_url"));
                 if (popupImageUrl == null) {
                     launchPushNoti(con, json);
                 } else {
-                    // popupImageUrl is non-null on this branch. The image is fetched only when the
-                    // screen is off, the app is running or the home screen is shown.
-                    result = false;
-                    if (popupImageUrl != null) {
-                        result = downloadImage(con, rand, popupImageUrl, TITLE_IMAGE);
-                    }
+                    // The image is fetched only when the screen is off, the app is running or the
+                    // home screen is shown.
+                    result = downloadImage(con, rand, popupImageUrl, TITLE_IMAGE);
                     if (result) {
                         json.put("push_popuptitle_image_url", TITLE_IMAGE);
                     }
@@ -179,17 +176,17 @@ public class EvraRenFMS extends FirebaseMessagingService {
      *
      * @param context  context
      * @param rand     delay time
-     * @param contents the url in the server
+     * @param imageUrl the url in the server
      * @param imagePath filename to save
      * @return return the success of network
      */
-    private boolean downloadImage(Context context, int rand, String contents, String imagePath) {
+    private boolean downloadImage(Context context, int rand, String imageUrl, String imagePath) {
         BufferedInputStream bis = null;
         FileOutputStream fos = null;
         boolean result = false;
         try {
             TimeUnit.MICROSECONDS.sleep(rand);
-            URL url = new URL(contents);
+            URL url = new URL(imageUrl);
             bis = new BufferedInputStream(url.openStream());
             // MODE_PRIVATE overwrites any earlier file. A failure mid-stream can leave a partial
             // file while returning false.
@@ -217,8 +214,7 @@ public class EvraRenFMS extends FirebaseMessagingService {
      * @param data the message string with the json format
      */
     private void launchPushNoti(Context context, JSONObject data) {
-        SelvasNotification sn = new SelvasNotification(context, data);
-        sn.show(false);
+        new SelvasNotification(context, data).show(false);
     }
 
     /**
@@ -298,12 +294,12 @@ public class EvraRenFMS extends FirebaseMessagingService {
                 String nowStr = sdf.format(now);
                 now = sdf.parse(nowStr);
 
-                Date nowCompare = sdf.parse("21:00:00");
-                Date start = sdf.parse("08:00:00");
+                Date nightStart = sdf.parse("21:00:00");
+                Date nightEnd = sdf.parse("08:00:00");
 
                 SelvasLog.d(TAG, "[isBlockGroupId] now : " + now);
 
-                if (now.after(nowCompare) || now.before(start)) {
+                if (now.after(nightStart) || now.before(nightEnd)) {
                     SelvasLog.e(TAG, "[isBlockGroupId] night push off");
                     return true;
                 }
