@@ -49,7 +49,7 @@ public class SelvasCrashLog {
      * Rebuilds the list keeping only entries that are JSON objects, so other values never reach
      * the server.
      */
-    private void correctionTimeStamp() {
+    private void dropNonObjectLogs() {
         JSONArray beforeLogs = mCrashLogs;
         mCrashLogs = new JSONArray();
         for (int i = 0; i < beforeLogs.length(); i++) {
@@ -82,13 +82,13 @@ public class SelvasCrashLog {
                     return;
                 }
 
-                correctionTimeStamp();
+                dropNonObjectLogs();
                 // Logs cached while this upload runs are not in it and stay after a 200.
                 final int sentCount = mCrashLogs.length();
-                JSONObject jsonObject = new JSONObject();
-                JSONObject json = new JSONObject();
-                jsonObject.put("logs", new JSONArray(mCrashLogs.toString()));
-                jsonObject.put("client_timestamp", SelvasStatisticsV2Log.getFixedServerTime(System.currentTimeMillis()));
+                JSONObject argument = new JSONObject();
+                JSONObject request = new JSONObject();
+                argument.put("logs", new JSONArray(mCrashLogs.toString()));
+                argument.put("client_timestamp", SelvasStatisticsV2Log.getFixedServerTime(System.currentTimeMillis()));
 
                 String statHubUrl;
                 if (Constants.getInstance().isLive()) {
@@ -98,18 +98,18 @@ public class SelvasCrashLog {
                 } else {
                     statHubUrl = SelvasStatisticsV2.getHubStatDomain() + "/statistics/v1/3/logs/crash";
                 }
-                json.put("object", Constants.ApiURL.CRASH_LOG_URL);
-                json.put("url", statHubUrl);
-                json.put("method", "POST");
-                json.put("isAttachToken", false);
-                json.put("argument", jsonObject);
-                RequestHandler.getInstance().request(json, new ResponseListener() {
+                request.put("object", Constants.ApiURL.CRASH_LOG_URL);
+                request.put("url", statHubUrl);
+                request.put("method", "POST");
+                request.put("isAttachToken", false);
+                request.put("argument", argument);
+                RequestHandler.getInstance().request(request, new ResponseListener() {
                     @Override
-                    public void onResponse(String elapsedTime, String id, int resultCode, String resultText) {
+                    public void onResponse(String elapsedTime, String id, int statusCode, String body) {
                         // Only a 200 clears the sent logs, stored and in memory; any other code
                         // keeps them for the next call. The flag is released either way.
                         synchronized (mSync) {
-                            if (resultCode == 200) {
+                            if (statusCode == 200) {
                                 for (int i = 0; i < sentCount; i++) {
                                     mCrashLogs.remove(0);
                                 }

@@ -36,7 +36,7 @@ public class SelvasStatisticsV2 {
      */
     private final int MAX_LOG_COUNT = 10;
 
-    private static String mStatDomain = null;
+    private static String mStatLogUrl = null;
 
     private static String mStatDomainRoot = null;
 
@@ -63,7 +63,7 @@ public class SelvasStatisticsV2 {
      * Sets the stats domain root; the client log URL is derived from it.
      */
     public static void setHubStatUrl(String url) {
-        mStatDomain = url + "/statistics/v1/3/logs/client";
+        mStatLogUrl = url + "/statistics/v1/3/logs/client";
         mStatDomainRoot = url;
     }
 
@@ -80,23 +80,21 @@ public class SelvasStatisticsV2 {
 
     /**
      * Domain precedence: a value from setHubStatUrl, then live, then BM live, then the manifest
-     * meta-data "com.evraren.statDomain". With none, mStatDomain stays null and logs are only
+     * meta-data "com.evraren.statDomain". With none, mStatLogUrl stays null and logs are only
      * cached.
      */
     private SelvasStatisticsV2() {
         mExecutor = new Executor();
-        if(mStatDomain == null) {
+        if(mStatLogUrl == null) {
             if (Constants.getInstance().isLive()) {
-                mStatDomain = "https://hub-stat.example/statistics/v1/3/logs/client";
+                mStatLogUrl = "https://hub-stat.example/statistics/v1/3/logs/client";
             } else if (Constants.getInstance().isBMLive()) {
-                mStatDomain = "https://hub-stat-bm.example/statistics/v1/3/logs/client";
+                mStatLogUrl = "https://hub-stat-bm.example/statistics/v1/3/logs/client";
             } else {
-                if(mStatDomain == null) {
-                    String url = Util.getMetatStringData(InternalContext.getInstance().getApplicationContext(), "com.evraren.statDomain");
-                    if(url != null){
-                        mStatDomain = url + "/statistics/v1/3/logs/client";
-                        mStatDomainRoot = url;
-                    }
+                String url = Util.getMetatStringData(InternalContext.getInstance().getApplicationContext(), "com.evraren.statDomain");
+                if(url != null){
+                    mStatLogUrl = url + "/statistics/v1/3/logs/client";
+                    mStatDomainRoot = url;
                 }
             }
         }
@@ -109,17 +107,15 @@ public class SelvasStatisticsV2 {
         mExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                StringBuilder sb = new StringBuilder();
                 if (log != null) {
                     // Each log is cached as its JSON text plus a trailing comma, so the cache
                     // reads "a,b,".
-                    sb.append(log.getLog()).append(",");
-                    SelvasStatisticsCache.getInstance().cacheLogs(sb.toString());
+                    SelvasStatisticsCache.getInstance().cacheLogs(log.getLog() + ",");
                 }
 
                 // Without a domain or while an upload runs, the log stays cached and leaves with a
                 // later batch.
-                if (TextUtils.isEmpty(mStatDomain) || mIsSendingLogs) {
+                if (TextUtils.isEmpty(mStatLogUrl) || mIsSendingLogs) {
                     return;
                 }
 
@@ -208,55 +204,55 @@ public class SelvasStatisticsV2 {
      */
     private void sendLog(JSONArray logs) {
         synchronized (mSync) {
-            JSONObject jsonObject = new JSONObject();
-            JSONObject json = new JSONObject();
+            JSONObject argument = new JSONObject();
+            JSONObject request = new JSONObject();
             try {
                 if (logs.length() >= MAX_LOG_COUNT) {
                     JSONArray part = new JSONArray();
                     for (int i = 0; i < MAX_LOG_COUNT; i++) {
                         part.put(logs.getJSONObject(i));
                     }
-                    jsonObject.put("logs", part);
+                    argument.put("logs", part);
                 } else {
-                    jsonObject.put("logs", logs);
+                    argument.put("logs", logs);
                 }
-                jsonObject.put("client_timestamp", SelvasStatisticsV2Log.getFixedServerTime(System.currentTimeMillis()));
-                json.put("not_statistics", false);
-                json.put("url", mStatDomain);
-                json.put("argument", jsonObject);
-                json.put("isAttachToken", false);
-                json.put("method", "POST");
+                argument.put("client_timestamp", SelvasStatisticsV2Log.getFixedServerTime(System.currentTimeMillis()));
+                request.put("not_statistics", false);
+                request.put("url", mStatLogUrl);
+                request.put("argument", argument);
+                request.put("isAttachToken", false);
+                request.put("method", "POST");
             } catch (JSONException e) {
                 e.printStackTrace();
                 mIsSendingLogs = false;
                 SelvasLog.d(TAG, "[sendLog] mIsSendingLogs : " + mIsSendingLogs);
             }
 
-            RequestHandler.getInstance().request(json, new ResponseListener() {
+            RequestHandler.getInstance().request(request, new ResponseListener() {
                 @Override
-                public void onResponse(String elapsedTime, String id, int resultCode, String resultText) {
+                public void onResponse(String elapsedTime, String id, int statusCode, String body) {
                     synchronized (mSync) {
-                        if (resultCode == 200) {
+                        if (statusCode == 200) {
                             mSendFailedCount = 0;
 
                             if (logs.length() >= MAX_LOG_COUNT) {
-                                JSONArray temp = new JSONArray();
+                                JSONArray remaining = new JSONArray();
                                 for (int i = MAX_LOG_COUNT; i < logs.length(); i++) {
                                     try {
-                                        temp.put(logs.getJSONObject(i));
+                                        remaining.put(logs.getJSONObject(i));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
                                 }
-                                if (temp.length() > 0) {
-                                    sendLog(temp);
+                                if (remaining.length() > 0) {
+                                    sendLog(remaining);
                                     return;
                                 }
                             }
                             SelvasStatisticsCache.getInstance().deleteSendFile();
                         } else {
                             try {
-                                JSONObject json = new JSONObject(resultText);
+                                JSONObject json = new JSONObject(body);
                                 boolean isExceptionError = json.optBoolean("exception", false);
                                 // A body with "exception": true resets the failure count so no
                                 // backoff applies; any other failure, including a non-JSON body,
