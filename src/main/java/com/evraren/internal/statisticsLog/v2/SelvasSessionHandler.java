@@ -84,14 +84,11 @@ public class SelvasSessionHandler {
     public synchronized void stopSession(boolean isForceStop) {
 
         if (!mIsRunning) {
-            mIsRunning = false;
             return;
         }
 
-        boolean isRunningApp = isRunningApp();
-
         // Not forced and the app still in the foreground: the session stays open.
-        if (isRunningApp && !isForceStop) {
+        if (isRunningApp() && !isForceStop) {
             return;
         }
 
@@ -125,8 +122,7 @@ public class SelvasSessionHandler {
     }
 
     public void forceStartSession() {
-        boolean isRunningApp = isRunningApp();
-        if (isRunningApp) {
+        if (isRunningApp()) {
             startSession();
         }
     }
@@ -142,7 +138,6 @@ public class SelvasSessionHandler {
         boolean isSet = false;
         SharedUtil sharedUtil = SharedUtil.getInstance();
 
-        String tempSessionId = mSessionId;
         long currentTime = System.currentTimeMillis();
 
         long lastOnStopTime = sharedUtil.getLastOnStopTime();
@@ -151,7 +146,7 @@ public class SelvasSessionHandler {
         // A new id is made when none exists, on force, or when more than mSessionInterval ms
         // passed since the last stop; the absolute gap means a clock set back counts as well.
         // Example: at 123456789 ms the id is "123456" followed by the UDID.
-        if (tempSessionId == null || forceResetSessionId || timeGapLastOnStop > mSessionInterval) {
+        if (mSessionId == null || forceResetSessionId || timeGapLastOnStop > mSessionInterval) {
             mSessionId = (currentTime / 1000) + DeviceUtils.getInstance().getUdid();
             isSet = true;
         }
@@ -159,7 +154,7 @@ public class SelvasSessionHandler {
         return isSet;
     }
 
-    public void setSessionInternal(int second) {
+    public void setSessionInterval(int second) {
         // Multiplied as int, so values above 2147483 seconds overflow before widening.
         mSessionInterval = second * 1000;
     }
@@ -190,8 +185,7 @@ public class SelvasSessionHandler {
     class SessionRunnable implements Runnable {
         @Override
         public void run() {
-            boolean isRunningApp = isRunningApp();
-            if (isRunningApp && mIsRunning) {
+            if (isRunningApp() && mIsRunning) {
                 sendSessionLog();
                 clearScheduledThreadPoolQueue();
 
@@ -210,8 +204,8 @@ public class SelvasSessionHandler {
 
         Context context = InternalContext.getInstance().getApplicationContext();
         if (context != null) {
-            KeyguardManager mKeyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-            if (mKeyguardManager.inKeyguardRestrictedInputMode()) {
+            KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+            if (keyguardManager.inKeyguardRestrictedInputMode()) {
                 SelvasLog.i("session", "keyguard");
             } else {
                 isRunningApp = Util.isRunningApp(context);
