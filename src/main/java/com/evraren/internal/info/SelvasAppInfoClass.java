@@ -31,7 +31,7 @@ public class SelvasAppInfoClass {
     }
 
     public void setGameSecretKey(String secretKey) {
-        SharedUtil.getInstance().putGameSeceretKey(secretKey);
+        SharedUtil.getInstance().putGameSecretKey(secretKey);
     }
 
     public String getAppVersion() {

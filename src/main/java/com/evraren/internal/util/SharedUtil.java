@@ -467,8 +467,7 @@ public class SharedUtil {
 
         // The enum's ordinal is stored, not its name. Reordering or inserting INVITEES_STATUS
         // constants changes the meaning of values already saved.
-        int value = status.ordinal();
-        getEditor().putInt(KEY_IS_INVITEES_USER, value).apply();
+        getEditor().putInt(KEY_IS_INVITEES_USER, status.ordinal()).apply();
     }
 
     public SelvasUserInfoClass.INVITEES_STATUS getInviteesStatus() {
@@ -479,9 +478,9 @@ public class SharedUtil {
         return SelvasUserInfoClass.INVITEES_STATUS.values()[value];
     }
 
-    public void putIsNewAccount(boolean isQueryForReward) {
+    public void putIsNewAccount(boolean isNewAccount) {
 
-        getEditor().putBoolean(KEY_IS_NEW_ACCOUNT, isQueryForReward).apply();
+        getEditor().putBoolean(KEY_IS_NEW_ACCOUNT, isNewAccount).apply();
     }
 
     public boolean getIsNewAccount() {
@@ -573,7 +572,7 @@ public class SharedUtil {
         return getPref().getString(KEY_CLIENT_ID, null);
     }
 
-    public void putGameSeceretKey(String secretKey) {
+    public void putGameSecretKey(String secretKey) {
 
         getEditor().putString(KEY_SECRET_KEY, secretKey).apply();
     }
@@ -660,10 +659,10 @@ public class SharedUtil {
     }
 
 
-    public void putCategoryLastOpenTime(int beforeCategoryId, JSONObject article) {
+    public void putCategoryLastOpenTime(int categoryId, JSONObject article) {
         // One key per category, e.g. id 12 gives "category12". The article is stored as its JSON
         // text.
-        getEditor().putString(KEY_CATEGORY + beforeCategoryId, article.toString()).apply();
+        getEditor().putString(KEY_CATEGORY + categoryId, article.toString()).apply();
     }
 
     public String getCategoryLastOpenTime(int categoryId) {
@@ -730,8 +729,7 @@ public class SharedUtil {
 
     public String getSocialFriendsCache(String socialName) {
 
-        String listKey = KEY_SOCIAL_FRIENDLIST + socialName;
-        return getPref().getString(listKey, null);
+        return getPref().getString(KEY_SOCIAL_FRIENDLIST + socialName, null);
     }
 
     /**
@@ -780,8 +778,7 @@ public class SharedUtil {
 
     public long getSocialFriendCachedTime(String socialName) {
 
-        String key = KEY_SOCIAL_FRIENDLIST_UPDATED_AT + socialName;
-        return getPref().getLong(key, 0);
+        return getPref().getLong(KEY_SOCIAL_FRIENDLIST_UPDATED_AT + socialName, 0);
     }
 
     public long getGameFriendsCachedTime() {
