@@ -212,18 +212,17 @@ public class Constants {
      */
     public static void changeToELBDomain() {
         if (mHubServerUrl.contains("fr-api2")) {
-            String inter_goods_url = "https://elb.hub.example";
-            mHubServerUrl = inter_goods_url;
+            mHubServerUrl = "https://elb.hub.example";
         }
     }
 
     /**
      * A null or empty value is ignored, and the previous domain stays in place.
      */
-    static void setHubSrvDomain(String mUrl) {
-        if (mUrl == null || mUrl.isEmpty())
+    static void setHubSrvDomain(String url) {
+        if (url == null || url.isEmpty())
             return;
-        mHubServerUrl = mUrl;
+        mHubServerUrl = url;
     }
 
     static void setIsMultiLang(boolean bool){
