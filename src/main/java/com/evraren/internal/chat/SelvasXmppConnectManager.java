@@ -45,7 +45,7 @@ public class SelvasXmppConnectManager {
             @Override
             public void run() {
                 try {
-                    String domain = Util.getMetatStringData(InternalContext.getInstance().getApplicationContext(), "com.evraren.chat.domain");
+                    String domain = Util.getMetaStringData(InternalContext.getInstance().getApplicationContext(), "com.evraren.chat.domain");
                     String host = domain;
                     int port = DEFAULT_PORT;
                     int colon = domain.lastIndexOf(':');

@@ -47,10 +47,10 @@ public class EvraRenFCMManager {
      */
     private EvraRenFCMManager() {
         Context con = InternalContext.getInstance().getApplicationContext();
-        String senderId = Util.getMetatStringData(con, "com.evraren.fcm.senderId");
-        String appId = Util.getMetatStringData(con, "com.evraren.fcm.appId");
-        String projectId = Util.getMetatStringData(con, "com.evraren.fcm.projectId");
-        String apiKey = Util.getMetatStringData(con, "com.evraren.fcm.apikey");
+        String senderId = Util.getMetaStringData(con, "com.evraren.fcm.senderId");
+        String appId = Util.getMetaStringData(con, "com.evraren.fcm.appId");
+        String projectId = Util.getMetaStringData(con, "com.evraren.fcm.projectId");
+        String apiKey = Util.getMetaStringData(con, "com.evraren.fcm.apikey");
 
         SelvasLog.d(TAG, "[EvraRenFCMManager] senderId : " + senderId);
         SelvasLog.d(TAG, "[EvraRenFCMManager] appId : " + appId);

@@ -92,7 +92,7 @@ public class EvraRenFMS extends FirebaseMessagingService {
         boolean isPlaying = Util.isRunningApp(con);
         // Defaults to true, so when this meta-data is absent, pushes are dropped while the app is
         // running.
-        boolean isHold = Util.getMetatBoolData(con, "com.evraren.noti.notInPlaying", true);
+        boolean isHold = Util.getMetaBoolData(con, "com.evraren.noti.notInPlaying", true);
         if (isPlaying && isHold) {
             SelvasLog.d(TAG, "[onMessageReceived] running applications");
             if (pushMgrId != null) {
@@ -106,7 +106,7 @@ public class EvraRenFMS extends FirebaseMessagingService {
          *  -- isRunningApp : if the current device is running the self application, it returns true
          *  -- isHomeScreen : if the current device is in the home screen, it returns true
          */
-        boolean isScreenOff = Util.isSCreenOFF(con);
+        boolean isScreenOff = Util.isScreenOff(con);
         boolean isHomeScreen = Util.isHomeScreen(con);
 
         /** Make the push notification data

@@ -54,6 +54,6 @@ public class SelvasAppInfoClass {
      * Chat is on when the manifest names a chat server.
      */
     public boolean isEnabledChat() {
-        return Util.getMetatStringData(InternalContext.getInstance().getApplicationContext(), "com.evraren.chat.domain") != null;
+        return Util.getMetaStringData(InternalContext.getInstance().getApplicationContext(), "com.evraren.chat.domain") != null;
     }
 }

@@ -30,13 +30,13 @@ public class Util {
     /**
      * A numeric meta-data value comes back as its text.
      */
-    public static String getMetatStringData(Context context, String key) {
+    public static String getMetaStringData(Context context, String key) {
         Bundle metaData = getMetaData(context);
         Object value = metaData == null ? null : metaData.get(key);
         return value == null ? null : String.valueOf(value);
     }
 
-    public static boolean getMetatBoolData(Context context, String key, boolean defaultValue) {
+    public static boolean getMetaBoolData(Context context, String key, boolean defaultValue) {
         Bundle metaData = getMetaData(context);
         return metaData == null ? defaultValue : metaData.getBoolean(key, defaultValue);
     }
@@ -59,7 +59,7 @@ public class Util {
         return false;
     }
 
-    public static boolean isSCreenOFF(Context context) {
+    public static boolean isScreenOff(Context context) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         return !pm.isInteractive();
     }

@@ -91,7 +91,7 @@ public class SelvasStatisticsV2 {
             } else if (Constants.getInstance().isBMLive()) {
                 mStatLogUrl = "https://hub-stat-bm.example/statistics/v1/3/logs/client";
             } else {
-                String url = Util.getMetatStringData(InternalContext.getInstance().getApplicationContext(), "com.evraren.statDomain");
+                String url = Util.getMetaStringData(InternalContext.getInstance().getApplicationContext(), "com.evraren.statDomain");
                 if(url != null){
                     mStatLogUrl = url + "/statistics/v1/3/logs/client";
                     mStatDomainRoot = url;
